@@ -132,6 +132,8 @@ public class StatisticsManager {
 					UtilTool.log(TAG, "lost network,quit!");
 					mQuit = true;
 				}
+			} else if (action.equals(Intent.ACTION_PACKAGE_ADDED)) {
+				handleAppInstall(intent.getData().getSchemeSpecificPart());
 			}
 		}
 	};
@@ -215,7 +217,10 @@ public class StatisticsManager {
 			// 监听网络状态变化广播
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-			filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+			mContext.registerReceiver(mReceiver, filter);
+			// 包安装广播要带package scheme才能收到
+			filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+			filter.addDataScheme("package");
 			mContext.registerReceiver(mReceiver, filter);
 
 			// 启动美化
