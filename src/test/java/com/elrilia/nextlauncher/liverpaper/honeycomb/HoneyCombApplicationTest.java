@@ -2,6 +2,9 @@ package com.elrilia.nextlauncher.liverpaper.honeycomb;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
 
 import com.jiubang.core.util.CrashReport;
 import com.sytadex.go.gostaticsdk.StatisticsManager;
@@ -10,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class HoneyCombApplicationTest {
@@ -18,7 +22,12 @@ public class HoneyCombApplicationTest {
 	public void startInstallsCrashReporterAndStatistics() {
 		assertTrue(RuntimeEnvironment.getApplication() instanceof HoneyCombApplication);
 		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashReport);
-		// getInstance(null) only returns an instance that the application made.
+		// getInstance(null) only returns an instance that was made before.
 		assertNotNull(StatisticsManager.getInstance(null));
+		boolean listening = false;
+		for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			listening |= wrapper.getIntentFilter().hasAction(ConnectivityManager.CONNECTIVITY_ACTION);
+		}
+		assertTrue("the statistics SDK listens for the network", listening);
 	}
 }
