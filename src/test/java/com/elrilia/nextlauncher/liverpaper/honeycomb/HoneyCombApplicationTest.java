@@ -20,9 +20,12 @@ public class HoneyCombApplicationTest {
 
 	@Test
 	public void startInstallsCrashReporterAndStatistics() {
+		// The SDK is a process-wide singleton: one that an earlier test in this JVM left is dropped,
+		// and the application starts again, as in a new process.
+		StatisticsManager.getInstance(null).destory();
+		RuntimeEnvironment.getApplication().onCreate();
 		assertTrue(RuntimeEnvironment.getApplication() instanceof HoneyCombApplication);
 		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashReport);
-		// getInstance(null) only returns an instance that was made before.
 		assertNotNull(StatisticsManager.getInstance(null));
 		boolean listening = false;
 		for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
