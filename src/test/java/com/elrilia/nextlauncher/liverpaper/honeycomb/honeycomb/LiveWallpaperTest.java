@@ -84,6 +84,12 @@ public class LiveWallpaperTest {
 		return n == 0 ? new float[] { -1, -1 } : new float[] { x / n, y / n };
 	}
 
+	/** 200 ms into growing from (216, 294): the mask covers the centre, the halo rings it 191 px out. */
+	private void assertGrowing(Bitmap frame) {
+		assertEquals(0xFF000000, frame.getPixel(216, 294));
+		assertEquals(mHalo, frame.getPixel(72, 168));
+	}
+
 	@Test
 	public void eachThemeDrawsItsCellsAndBackgroundWithMovingHalos() {
 		int[] cells = new int[4];
@@ -125,10 +131,7 @@ public class LiveWallpaperTest {
 
 		send(BroadcastConstants.KEY_EVENT_TYPE_LONGCLICK_END, null, 0, null, 0);
 		render(wallpaper, T0 + 10);
-		// 200 ms on, the mask covers the centre and the grown halo rings it, 191 px out.
-		frame = render(wallpaper, T0 + 210);
-		assertEquals(0xFF000000, frame.getPixel(216, 294));
-		assertEquals(mHalo, frame.getPixel(72, 168));
+		assertGrowing(render(wallpaper, T0 + 210));
 		// The circle reaches the farthest corner after 440 ms: the halo hides, nothing is drawn
 		// for 500 ms, then the ambient halos come back.
 		render(wallpaper, T0 + 460);
@@ -159,9 +162,7 @@ public class LiveWallpaperTest {
 		send(BroadcastConstants.KEY_EVENT_TYPE_LONGCLICK, BroadcastConstants.KEY_EVENT_TOUCH_X, 216,
 				BroadcastConstants.KEY_EVENT_TOUCH_Y, 294);
 		render(wallpaper, T0);
-		Bitmap frame = render(wallpaper, T0 + 200);
-		assertEquals(0xFF000000, frame.getPixel(216, 294));
-		assertEquals(mHalo, frame.getPixel(72, 168));
+		assertGrowing(render(wallpaper, T0 + 200));
 	}
 
 	@Test
