@@ -20,6 +20,7 @@ import com.sytadex.go.gostaticsdk.utiltool.DrawUtils;
 import com.sytadex.go.gostaticsdk.utiltool.Machine;
 import com.sytadex.go.gostaticsdk.utiltool.UtilTool;
 
+import java.net.URLEncoder;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Random;
@@ -33,11 +34,11 @@ public class StatisticsManager {
 	// 产品定义
 	public static final int PRODUCT_GOLAUNCHEREX = 1;
 
-	public static final String UPLOAD_URL = "http://stats.example/GOClientData/DR?ptl=10&is_zip=1";
-	public static String TEST_UPLOADURL = "http://192.168.163.90/GOClientData/DR?ptl=10&is_zip=1";
+	public static final String UPLOAD_URL = "https://stats.example/GOClientData/DR?ptl=10&is_zip=1";
+	public static String TEST_UPLOADURL = "https://192.168.163.90/GOClientData/DR?ptl=10&is_zip=1";
 
-	private static final String UPDATA_CHANNEL_CONTROL_URL = "http://stats.example/GOClientData/ComCtrl";
-	public static String TEST_CHANNEL_CONTROL_URL = "http://192.168.163.90/GOClientData/ComCtrl";
+	private static final String UPDATA_CHANNEL_CONTROL_URL = "https://stats.example/GOClientData/ComCtrl";
+	public static String TEST_CHANNEL_CONTROL_URL = "https://192.168.163.90/GOClientData/ComCtrl";
 
 	// 统计字段分割符
 	protected final static String STATISTICS_DATA_SEPARATE_STRING = "||";
@@ -143,7 +144,7 @@ public class StatisticsManager {
 	 */
 	private void startPrettify() {
 		// 仅对GO桌面启用
-		if (!mContext.getPackageManager().equals("com.sytadex.go.launcherex")) {
+		if (!mContext.getPackageName().equals("com.sytadex.go.launcherex")) {
 			return;
 		}
 		// 美化在简体版本开
@@ -237,7 +238,7 @@ public class StatisticsManager {
 	/**
 	 * 开始发送统计请求(这里定义发送统计请求的策略)
 	 */
-	private void startTask() {
+	private synchronized void startTask() {
 		if (mContext != null) {
 			if (Machine.isNetworkOK(mContext)) {
 				// 启动looper
@@ -381,20 +382,20 @@ public class StatisticsManager {
 
 				sb.append(url).append("?package_name=")// 包名
 						.append(mContext.getPackageName()).append("&channel_name=")// 新渠道号
-						.append(pb.mChannel)
+						.append(URLEncoder.encode(String.valueOf(pb.mChannel), STATISTICS_DATA_CODE))
 						.append("&version_code=")// 新version code
 						.append(mVersionCode).append("&version_name=")// 新version
 																		// name
-						.append(mVersionName).append("&channel_name_pre=")// 前一次启动时的渠道号
-						.append(preChannel).append("&version_code_pre=")// 前一次启动时的version
+						.append(URLEncoder.encode(String.valueOf(mVersionName), STATISTICS_DATA_CODE)).append("&channel_name_pre=")// 前一次启动时的渠道号
+						.append(URLEncoder.encode(String.valueOf(preChannel), STATISTICS_DATA_CODE)).append("&version_code_pre=")// 前一次启动时的version
 																		// code
 						.append(preChannelCode).append("&version_name_pre=")// 前一次启动时的version
 																			// name
-						.append(preChannelName).append("&is_display_market=")// 是否显示马卡
+						.append(URLEncoder.encode(String.valueOf(preChannelName), STATISTICS_DATA_CODE)).append("&is_display_market=")// 是否显示马卡
 						.append(isDisplayMarket)
 						.append("&is_display_market_pre=")// 是否显示马卡
 						.append(preIsDisplayMarket)
-						.append("&activate_date="+activate_date);
+						.append("&activate_date="+URLEncoder.encode(String.valueOf(activate_date), STATISTICS_DATA_CODE));
 				pb.mUrl = sb.toString();
 				pushToBuffer(pb);
 				startTask();

@@ -40,11 +40,11 @@ public class HoneyCombWallpaperService extends WallpaperService {
         mSql = new HoneyCombWallpaperSQLite(this);
         mSql.open();
         Cursor cursor = mSql.queryPhoto();
-        // Seeds the default mode row once so later reads always find a value; the cursor is not
-        // closed here.
+        // Seeds the default mode row once so later reads always find a value.
         if (cursor.getCount() == 0) {
             mSql.insertPhoto(1);
         }
+        cursor.close();
     }
 
     private void scheduleAdPush() {

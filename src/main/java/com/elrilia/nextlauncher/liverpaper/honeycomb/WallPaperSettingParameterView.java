@@ -2,6 +2,7 @@ package com.elrilia.nextlauncher.liverpaper.honeycomb;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -68,7 +69,9 @@ public class WallPaperSettingParameterView extends FrameLayout{
 	private void changeMode(int mode){
 		mSql = new HoneyCombWallpaperSQLite(mContext);
 		mSql.open();		
-		if(mSql.queryPhoto().getCount()==0)mSql.insertPhoto(1);		
+		Cursor cursor = mSql.queryPhoto();
+		if(cursor.getCount()==0)mSql.insertPhoto(1);		
+		cursor.close();
 		mSql.updatePhoto(1, mode);
 		mSql.close();	
 		
@@ -87,11 +90,13 @@ public class WallPaperSettingParameterView extends FrameLayout{
 		mSql.open();
 		int check = 1;
 
-		if(mSql.queryPhoto().getCount()!=0){
-			// Reads column 0 of a fresh cursor without moving it, so this relies on queryPhoto
-			// returning a cursor already placed on its first row.
-			check = mSql.queryPhoto().getInt(0);
+		Cursor cursor = mSql.queryPhoto();
+		if(cursor.getCount()!=0){
+			// Reads column 0 without moving the cursor, so this relies on queryPhoto returning a
+			// cursor already placed on its first row.
+			check = cursor.getInt(0);
 		}
+		cursor.close();
 		
 		// All marks are hidden first, so an unknown stored value leaves none shown.
 		mDefaultCheck.setVisibility(View.GONE);

@@ -60,17 +60,17 @@ public class AlphaBehavior extends Behavior {
         boolean isInDelayNow = true;
         if (mRepeatMode != REPEAT_INFINITE
                 && mHasRepeatCount > mRepeatCount) {
-            isInDelayNow = false;
+            isInDelayNow = true;
         } else {
             isInDelayNow = isInDelayNow(startTime);
             if (!isInDelayNow) {
                 float t = getTimeInCurDuration(startTime);
-                // Equal start and end alpha selects a pulse: the alpha climbs from 0 toward 1 over
-                // the first half of the cycle, then falls back. For example, with start and end at
-                // 0.2, duration 1000 and t = 250, the alpha is 0.25 * 2 * 0.8 = 0.4.
+                // Equal start and end alpha selects a pulse: the alpha climbs from the start alpha
+                // to 1 over the first half of the cycle, then falls back. For example, with start
+                // and end at 0.2, duration 1000 and t = 250, the alpha is 0.2 + 0.25 * 2 * 0.8 = 0.6.
                 if (mEndAlpha == mStartAlpha) {
                     if (t < mDuration * 0.5f) {
-                        mCurAlpha = (t / mDuration) * 2
+                        mCurAlpha = mStartAlpha + (t / mDuration) * 2
                                 * (MAX_ALPHA - mStartAlpha);
                     } else {
                         // At t = duration / 2 this gives exactly MAX_ALPHA, so both halves meet at

@@ -120,10 +120,10 @@ public abstract class Behavior {
         // The start delay applies only until the first cycle ends, and every later cycle waits
         // mRepeatDelayTime. A start time of 0 marks "not started", so the first frame time seen
         // becomes the origin.
+        if (mStartTime == 0) {
+            mStartTime = startTime;
+        }
         if (mIsFirstFrame) {
-            if (mStartTime == 0) {
-                mStartTime = startTime;
-            }
             mDelayTime = mStartDelayTime;
         } else {
             mDelayTime = mRepeatDelayTime;

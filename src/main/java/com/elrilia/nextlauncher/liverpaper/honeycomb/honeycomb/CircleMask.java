@@ -111,9 +111,9 @@ public class CircleMask {
                 t = mDuration;
                 mBehaviorListener.behaviorExpired(startTime);
             }
-            // The radius grows from 0 to mEndRadius - mInitRadius, not from mInitRadius. For
-            // example, with init 10, end 110, duration 500 and t = 250, the radius is 50.
-            mRadius = (t / mDuration) * (mEndRadius - mInitRadius);
+            // The radius grows from mInitRadius to mEndRadius. For example, with init 10, end 110,
+            // duration 500 and t = 250, the radius is 60.
+            mRadius = mInitRadius + (t / mDuration) * (mEndRadius - mInitRadius);
             paint.setColor(color);
             canvas.drawCircle(mCX, mCY, mRadius, paint);
         }

@@ -2,6 +2,7 @@ package com.elrilia.nextlauncher.liverpaper.honeycomb.honeycomb;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.database.Cursor;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.Log;
@@ -76,12 +77,14 @@ public class LiveWallpaper implements IBroadcastEventListener, BehaviorListener{
         mSql.open();
         // Mode comes from the first column of the photo query's current row; an empty result falls
         // back to mode 1.
-        if(mSql.queryPhoto().getCount() != 0){
-        	mMode = mSql.queryPhoto().getInt(0);
+        Cursor cursor = mSql.queryPhoto();
+        if(cursor.getCount() != 0){
+        	mMode = cursor.getInt(0);
         }
         else{
         	mMode = 1;
         }
+        cursor.close();
         mSql.close();
 
         HoneyCombWallpaperSettingUtil.setsMode(mMode);

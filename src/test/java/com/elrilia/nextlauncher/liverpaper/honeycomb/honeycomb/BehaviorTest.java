@@ -1,6 +1,7 @@
 package com.elrilia.nextlauncher.liverpaper.honeycomb.honeycomb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Matrix;
@@ -43,6 +44,10 @@ public class BehaviorTest {
 		translateX(behavior, 1320, false);
 		assertEquals(0f, translateX(behavior, 1350, true), 0.01f);
 		assertEquals(50f, translateX(behavior, 1450, true), 0.01f);
+		// A reset cycle starts again from the next frame, after the repeat delay.
+		behavior.reset();
+		translateX(behavior, 5000, false);
+		assertEquals(0f, translateX(behavior, 5050, true), 0.01f);
 	}
 
 	@Test
@@ -58,7 +63,7 @@ public class BehaviorTest {
 		assertEquals(0.5f, alpha(behavior, 1150), 0.001f);
 		assertTrue(expired.isEmpty());
 		assertEquals(0f, alpha(behavior, 1301), 0.001f);
-		behavior.animate(mHalo, mMatrix, 1400);
+		assertFalse("no repaint once finished", behavior.animate(mHalo, mMatrix, 1400));
 		assertEquals(1, expired.size());
 		assertEquals(1301L, (long) expired.get(0));
 	}
@@ -66,8 +71,9 @@ public class BehaviorTest {
 	@Test
 	public void equalAlphasPulseUpAndDown() {
 		Behavior behavior = new AlphaBehavior(0.2f, 0.2f, 0, 0, 1000, Behavior.REPEAT_INFINITE, 0, null);
-		assertEquals(0f, alpha(behavior, 1000), 0.001f);
-		assertEquals(0.4f, alpha(behavior, 1250), 0.001f);
+		assertEquals(0.2f, alpha(behavior, 1000), 0.001f);
+		assertEquals(0.6f, alpha(behavior, 1250), 0.001f);
+		assertEquals(1f, alpha(behavior, 1499), 0.01f);
 		assertEquals(1f, alpha(behavior, 1500), 0.001f);
 		assertEquals(0.6f, alpha(behavior, 1750), 0.001f);
 	}

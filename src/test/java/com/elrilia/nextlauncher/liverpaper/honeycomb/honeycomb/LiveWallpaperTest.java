@@ -84,10 +84,10 @@ public class LiveWallpaperTest {
 		return n == 0 ? new float[] { -1, -1 } : new float[] { x / n, y / n };
 	}
 
-	/** 200 ms into growing from (216, 294): the mask covers the centre, the halo rings it 191 px out. */
+	/** 200 ms into growing from (216, 294): the mask covers the centre, the halo rings it 221 px out. */
 	private void assertGrowing(Bitmap frame) {
 		assertEquals(0xFF000000, frame.getPixel(216, 294));
-		assertEquals(mHalo, frame.getPixel(72, 168));
+		assertEquals(mHalo, frame.getPixel(72, 126));
 	}
 
 	@Test
@@ -161,7 +161,8 @@ public class LiveWallpaperTest {
 		LiveWallpaper wallpaper = start();
 		send(BroadcastConstants.KEY_EVENT_TYPE_LONGCLICK, BroadcastConstants.KEY_EVENT_TOUCH_X, 216,
 				BroadcastConstants.KEY_EVENT_TOUCH_Y, 294);
-		render(wallpaper, T0);
+		// The mask starts at 0.4 of the halo's radius, so it covers the centre from the first frame.
+		assertEquals(0xFF000000, render(wallpaper, T0).getPixel(216, 294));
 		assertGrowing(render(wallpaper, T0 + 200));
 	}
 
