@@ -65,13 +65,13 @@ public class HoneyCombWallpaperSQLite {
         mDbHelper.close();
     }
 
-    public long insertPhoto(int mode){
+    public long insertMode(int mode){
         ContentValues initialValues = new ContentValues();
         initialValues.put(MODE, mode);
         return mDb.insert(MODE_TABLE, null, initialValues);
     }
 
-    public int updatePhoto(int rowId, int editMode) {
+    public int updateMode(int rowId, int editMode) {
         ContentValues args = new ContentValues();
         args.put(MODE,editMode);
 
@@ -79,7 +79,7 @@ public class HoneyCombWallpaperSQLite {
         return mDb.update(MODE_TABLE, args, TABLE_ID + "=" + rowId, null);
     }
 
-    public Cursor queryPhoto() throws SQLException {
+    public Cursor queryMode() throws SQLException {
         // Distinct query over mode only; cursor is left on the first row, or past the end when
         // empty.
         Cursor cursor = mDb.query(true, MODE_TABLE, new String[]{MODE}, null,null, null, null, null, null);

@@ -39,10 +39,10 @@ public class HoneyCombWallpaperService extends WallpaperService {
         
         mSql = new HoneyCombWallpaperSQLite(this);
         mSql.open();
-        Cursor cursor = mSql.queryPhoto();
+        Cursor cursor = mSql.queryMode();
         // Seeds the default mode row once so later reads always find a value.
         if (cursor.getCount() == 0) {
-            mSql.insertPhoto(1);
+            mSql.insertMode(1);
         }
         cursor.close();
     }

@@ -69,10 +69,10 @@ public class WallPaperSettingParameterView extends FrameLayout{
 	private void changeMode(int mode){
 		mSql = new HoneyCombWallpaperSQLite(mContext);
 		mSql.open();		
-		Cursor cursor = mSql.queryPhoto();
-		if(cursor.getCount()==0)mSql.insertPhoto(1);		
+		Cursor cursor = mSql.queryMode();
+		if(cursor.getCount()==0)mSql.insertMode(1);		
 		cursor.close();
-		mSql.updatePhoto(1, mode);
+		mSql.updateMode(1, mode);
 		mSql.close();	
 		
 		// Sent only after close, so a receiver that reads the database sees the new mode.
@@ -90,9 +90,9 @@ public class WallPaperSettingParameterView extends FrameLayout{
 		mSql.open();
 		int check = 1;
 
-		Cursor cursor = mSql.queryPhoto();
+		Cursor cursor = mSql.queryMode();
 		if(cursor.getCount()!=0){
-			// Reads column 0 without moving the cursor, so this relies on queryPhoto returning a
+			// Reads column 0 without moving the cursor, so this relies on queryMode returning a
 			// cursor already placed on its first row.
 			check = cursor.getInt(0);
 		}

@@ -71,7 +71,7 @@ public class HoneyCombWallpaperServiceTest {
 	@Test
 	public void serviceSeedsModeAndSchedulesAdCheck() {
 		HoneyCombWallpaperSQLite sql = new HoneyCombWallpaperSQLite(mApp).open();
-		Cursor cursor = sql.queryPhoto();
+		Cursor cursor = sql.queryMode();
 		assertEquals(1, cursor.getCount());
 		assertEquals(HoneyCombWallpaperSettingUtil.MODE_DEFAULT, cursor.getInt(0));
 		cursor.close();

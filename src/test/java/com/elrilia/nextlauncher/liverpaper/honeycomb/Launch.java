@@ -75,7 +75,7 @@ public class Launch {
 
 		HoneyCombWallpaperSQLite sql = new HoneyCombWallpaperSQLite(app).open();
 		for (int mode = 1; mode <= THEMES.length; mode++) {
-			sql.updatePhoto(1, mode);
+			sql.updateMode(1, mode);
 			LiveWallpaper wallpaper = new LiveWallpaper(app);
 			Paint paint = new Paint();
 			paint.setAntiAlias(true);

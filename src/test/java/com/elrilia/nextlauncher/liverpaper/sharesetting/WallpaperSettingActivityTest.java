@@ -57,7 +57,7 @@ public class WallpaperSettingActivityTest {
 
 	private int savedMode() {
 		HoneyCombWallpaperSQLite sql = new HoneyCombWallpaperSQLite(mApp).open();
-		Cursor cursor = sql.queryPhoto();
+		Cursor cursor = sql.queryMode();
 		int mode = cursor.getInt(0);
 		cursor.close();
 		sql.close();
@@ -67,7 +67,7 @@ public class WallpaperSettingActivityTest {
 	@Test
 	public void launcherEntryShowsRowsWithSavedThemeChecked() {
 		HoneyCombWallpaperSQLite sql = new HoneyCombWallpaperSQLite(mApp).open();
-		sql.insertPhoto(HoneyCombWallpaperSettingUtil.MODE_HONEY);
+		sql.insertMode(HoneyCombWallpaperSettingUtil.MODE_HONEY);
 		sql.close();
 
 		Activity activity = openFromLauncher();

@@ -75,8 +75,8 @@ public class HoneyCombBackground {
         mSql.open();
         // Any stored value is taken from column 0. With no row, the mode defaults to 1, which
         // enables the third special cell and the gradient layer.
-        if (mSql.queryPhoto().getCount() != 0)
-            mMode = mSql.queryPhoto().getInt(0);
+        if (mSql.queryMode().getCount() != 0)
+            mMode = mSql.queryMode().getInt(0);
         else
             mMode = 1;
         mSql.close();

@@ -75,9 +75,9 @@ public class LiveWallpaper implements IBroadcastEventListener, BehaviorListener{
         
         mSql = new HoneyCombWallpaperSQLite(mContext);
         mSql.open();
-        // Mode comes from the first column of the photo query's current row; an empty result falls
+        // Mode comes from the first column of the mode query's current row; an empty result falls
         // back to mode 1.
-        Cursor cursor = mSql.queryPhoto();
+        Cursor cursor = mSql.queryMode();
         if(cursor.getCount() != 0){
         	mMode = cursor.getInt(0);
         }

@@ -33,10 +33,10 @@ public final class Frames {
 
 	public static void saveMode(Context context, int mode) {
 		HoneyCombWallpaperSQLite sql = new HoneyCombWallpaperSQLite(context).open();
-		if (sql.queryPhoto().getCount() == 0) {
-			sql.insertPhoto(mode);
+		if (sql.queryMode().getCount() == 0) {
+			sql.insertMode(mode);
 		} else {
-			sql.updatePhoto(1, mode);
+			sql.updateMode(1, mode);
 		}
 		sql.close();
 	}
