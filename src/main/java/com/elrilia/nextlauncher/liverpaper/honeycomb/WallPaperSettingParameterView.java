@@ -49,10 +49,10 @@ public class WallPaperSettingParameterView extends FrameLayout{
 		mGrass = (RelativeLayout) findViewById(R.id.setting_grass);
 		mHoney = (RelativeLayout) findViewById(R.id.setting_honey);
 		mLava = (RelativeLayout) findViewById(R.id.setting_lava);
-		mDefault.setOnClickListener(new Clk());
-		mGrass.setOnClickListener(new Clk());
-		mHoney.setOnClickListener(new Clk());
-		mLava.setOnClickListener(new Clk());
+		mDefault.setOnClickListener(new ModeClickListener());
+		mGrass.setOnClickListener(new ModeClickListener());
+		mHoney.setOnClickListener(new ModeClickListener());
+		mLava.setOnClickListener(new ModeClickListener());
 		
 		mDefaultCheck = (ImageView) findViewById(R.id.default_select_check);
 		mGrassCheck = (ImageView) findViewById(R.id.grass_select_check);
@@ -131,7 +131,7 @@ public class WallPaperSettingParameterView extends FrameLayout{
 	/**
 	 * One listener class for all four rows; it maps the clicked row id to its mode.
 	 */
-	public class Clk implements OnClickListener
+	public class ModeClickListener implements OnClickListener
 	{
 
 		@Override

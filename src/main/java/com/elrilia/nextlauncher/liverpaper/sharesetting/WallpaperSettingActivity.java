@@ -89,8 +89,7 @@ public class WallpaperSettingActivity extends Activity {
 		
 		initComponentByMarketType();
 		
-		Clk lis = new Clk();
-		mBtnOpen.setOnClickListener(lis);
+		mBtnOpen.setOnClickListener(new OpenClickListener());
 		
 		mFinishReceiver = new FinishReceiver();
 		mFilter = new IntentFilter(FINISH_SETTING);
@@ -113,7 +112,7 @@ public class WallpaperSettingActivity extends Activity {
 		}
 	}
 
-	public class Clk implements View.OnClickListener {
+	public class OpenClickListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {
@@ -444,13 +443,13 @@ public class WallpaperSettingActivity extends Activity {
 	public void followUs() {
 		Uri uri = Uri.parse("https://social.example/sample-page");
 		Intent it = new Intent(Intent.ACTION_VIEW, uri);
-		saveStartActivity(it);
+		safeStartActivity(it);
 	}
 	/**
 	 * <br>功能简述: 启动activity，出错时忽略
 	 * @param intent 
 	 */
-	public void saveStartActivity(Intent intent) {
+	public void safeStartActivity(Intent intent) {
 		try {
 			super.startActivity(intent);
 		} catch (Exception e) {
