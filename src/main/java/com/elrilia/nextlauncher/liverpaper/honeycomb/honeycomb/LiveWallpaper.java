@@ -123,7 +123,7 @@ public class LiveWallpaper implements IBroadcastEventListener, BehaviorListener{
         scaleX = 0.4f;
         scaleY = 0.4f;
         repeatCount = 0;
-        repeatMode = -1;
+        repeatMode = Behavior.REPEAT_INFINITE;
         startDelayTime = 0L;
         repeatDelayTime = 4500L;
 
@@ -151,7 +151,7 @@ public class LiveWallpaper implements IBroadcastEventListener, BehaviorListener{
         scaleX = 0.325f;
         scaleY = 0.325f;
         repeatCount = 0;
-        repeatMode = -1;
+        repeatMode = Behavior.REPEAT_INFINITE;
         startDelayTime = 500L * 2;
         repeatDelayTime = 500L * 7;
 
@@ -314,7 +314,7 @@ public class LiveWallpaper implements IBroadcastEventListener, BehaviorListener{
         // Pops in from 0.4x to full size over 300 ms around its own centre.
         behaviorContainer.addScaleBehavior(0.4f, 0.4f, 1.0f, 1.0f,
                 mManualHalo.getWidth() * 0.5f, mManualHalo.getHeight() * 0.5f,
-                0, 0, 300, 0, 0, null);
+                0, 0, 300, Behavior.REPEAT_NEVER, 0, null);
 
     }
 
@@ -372,7 +372,7 @@ public class LiveWallpaper implements IBroadcastEventListener, BehaviorListener{
         behaviorContainer.clearBehaviors();
         behaviorContainer.addScaleBehavior(1.0f, 1.0f, endScaleX, endScaleY,
                 mManualHalo.getWidth() * 0.5f, mManualHalo.getHeight() * 0.5f,
-                0, 0, duration, 0, 0, null);
+                0, 0, duration, Behavior.REPEAT_NEVER, 0, null);
     }
 
     public void recordLongClickPosition(float x, float y) {
@@ -414,7 +414,7 @@ public class LiveWallpaper implements IBroadcastEventListener, BehaviorListener{
      */
     public void render(Canvas canvas, Paint paint, long time) {
         int count;
-        Boolean directive = true;
+        boolean allInDelay = true;
         if (mManualHalo != null && mManualHalo.isVisible() == true) {
             
             canvas.drawColor(mBackGroundColor);
@@ -437,10 +437,10 @@ public class LiveWallpaper implements IBroadcastEventListener, BehaviorListener{
                 for (int i = 0; i < count; ++i) {
                     // The frame is skipped only when every halo is in its delay phase; if any one
                     // is animating, the whole frame is redrawn.
-                    directive = directive
+                    allInDelay = allInDelay
                             && mBehaviorList.get(i).isInDelayNow(time);
                 }
-                if (!directive) {
+                if (!allInDelay) {
                     
                     canvas.drawColor(mBackGroundColor);
                     for (int i = 0; i < count; ++i) {
@@ -506,7 +506,7 @@ public class LiveWallpaper implements IBroadcastEventListener, BehaviorListener{
         // A 300 ms fade-out; this object is the listener, so behaviorExpired hides the halo when
         // the fade ends.
         behaviorContainer.addAlphaBehavior(1.0f, 0.0f, 0, 0, 300,
-                0, 0, this);
+                Behavior.REPEAT_NEVER, 0, this);
 
     }
 

@@ -11,8 +11,8 @@ public class ManualHalo extends Halo {
 		return mIsVisible;
 	}
 
-	public void setVisible(boolean mIsVisible) {
-		this.mIsVisible = mIsVisible;
+	public void setVisible(boolean isVisible) {
+		this.mIsVisible = isVisible;
 	}
 
 	public ManualHalo(){};

@@ -12,10 +12,10 @@ public class ScaleBehavior extends Behavior{
 	private float mScalePivotY;
 	
 	public ScaleBehavior(float startScaleX, float startScaleY, float endScaleX, 
-			float endScaleY, float pivotX, float pivotY, long sdt, long rdt, 
+			float endScaleY, float pivotX, float pivotY, long startDelayTime, long repeatDelayTime, 
 			int duration, int repeatMode, int repeatCount, BehaviorListener behaviorListener) {
 		
-		super(sdt, rdt, duration, repeatMode, repeatCount, behaviorListener);
+		super(startDelayTime, repeatDelayTime, duration, repeatMode, repeatCount, behaviorListener);
 		
 		mStartScaleX = startScaleX;
 		mStartScaleY = startScaleY;
@@ -29,17 +29,17 @@ public class ScaleBehavior extends Behavior{
     @Override
     public boolean animate(Halo halo, XMatrix matrix, long time) {
     	
-		Boolean directive;
+		boolean isInDelayNow;
     	
 		// Once a repeating behavior has used up its repeat count, it is done and returns true
 		// without touching the matrix.
-		if( mRepeatMode != -1 && mHasRepeatCount > mRepeatCount  ){
+		if( mRepeatMode != REPEAT_INFINITE && mHasRepeatCount > mRepeatCount  ){
 			return true;
 		}
     	
-    	directive = isInDelayNow(time);
+    	isInDelayNow = isInDelayNow(time);
     	
-        if ( !directive ) {
+        if ( !isInDelayNow ) {
         	
         	float dt = getTimeInCurDuration(time);
         	
@@ -54,7 +54,7 @@ public class ScaleBehavior extends Behavior{
         }
 
         // Returns true when it applied a scale this frame, and false while in delay.
-        return !directive;
+        return !isInDelayNow;
     }
 
 }

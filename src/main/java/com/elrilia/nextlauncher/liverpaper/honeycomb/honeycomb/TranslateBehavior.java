@@ -10,10 +10,10 @@ public class TranslateBehavior extends Behavior{
 	private float mCurY;
 	
 	public TranslateBehavior(float startX, float startY, float endX, 
-			float endY, long sdt, long rdt, int duration, int repeatMode,
+			float endY, long startDelayTime, long repeatDelayTime, int duration, int repeatMode,
 			int repeatCount, BehaviorListener behaviorListener) {
 		
-		super(sdt, rdt, duration, repeatMode, repeatCount, behaviorListener);
+		super(startDelayTime, repeatDelayTime, duration, repeatMode, repeatCount, behaviorListener);
 		
 		mStartX = startX;
 		mStartY = startY;
@@ -27,16 +27,16 @@ public class TranslateBehavior extends Behavior{
     @Override
     public boolean animate(Halo halo, XMatrix matrix, long time) {
         
-		Boolean directive;
+		boolean isInDelayNow;
 		
 		// Same repeat cut-off as ScaleBehavior.
-		if( mRepeatMode != -1 && mHasRepeatCount > mRepeatCount  ){
+		if( mRepeatMode != REPEAT_INFINITE && mHasRepeatCount > mRepeatCount  ){
 			return true;
 		}
     	
-    	directive = isInDelayNow(time);
+    	isInDelayNow = isInDelayNow(time);
     	
-        if ( !directive ) {
+        if ( !isInDelayNow ) {
         	
         	float dt = getTimeInCurDuration(time);
         	
@@ -50,7 +50,7 @@ public class TranslateBehavior extends Behavior{
         }
 
         // True when a translation was applied this frame.
-        return !directive;
+        return !isInDelayNow;
     }
 
 }
