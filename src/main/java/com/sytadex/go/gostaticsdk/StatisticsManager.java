@@ -153,7 +153,7 @@ public class StatisticsManager {
 		}
 
 		// Build.VERSION.SDK_INT只支持API 4级以上 包括4级
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			mPrettify = new Prettify(mContext);
 		}
 	}

@@ -91,7 +91,7 @@ public class AdSchedule {
         Notification notification = null;
         // API 11 is the first level with Notification.Builder; older levels use a RemoteViews
         // layout.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             notification = new Notification.Builder(mContext)
             .setSmallIcon(R.drawable.icon)
             .setAutoCancel(true).setContentTitle(mContext.getString(R.string.notify_ad_push_title))

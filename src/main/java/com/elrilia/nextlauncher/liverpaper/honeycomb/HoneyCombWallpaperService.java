@@ -21,6 +21,7 @@ import com.elrilia.nextlauncher.liverpaper.ad.Checker;
 import com.elrilia.nextlauncher.liverpaper.ad.IChecker;
 import com.elrilia.nextlauncher.liverpaper.honeycomb.honeycomb.LiveWallpaper;
 import com.elrilia.nextlauncher.liverpaper.honeycomb.util.BitmapUtil;
+import com.elrilia.nextlauncher.liverpaper.honeycomb.util.Constants;
 
 public class HoneyCombWallpaperService extends WallpaperService {
 
@@ -42,7 +43,7 @@ public class HoneyCombWallpaperService extends WallpaperService {
         Cursor cursor = mSql.queryMode();
         // Seeds the default mode row once so later reads always find a value.
         if (cursor.getCount() == 0) {
-            mSql.insertMode(1);
+            mSql.insertMode(HoneyCombWallpaperSettingUtil.MODE_DEFAULT);
         }
         cursor.close();
     }
@@ -121,7 +122,7 @@ public class HoneyCombWallpaperService extends WallpaperService {
             mGestureDetector = new GestureDetector(this);
             mPaint = new Paint();
             mPaint.setAntiAlias(true);
-            mPaint.setAlpha(255);
+            mPaint.setAlpha(Constants.MAX_ALPHA);
 
             mLiveWallpaper = new LiveWallpaper(getApplicationContext());
         }

@@ -70,7 +70,7 @@ public class WallPaperSettingParameterView extends FrameLayout{
 		mSql = new HoneyCombWallpaperSQLite(mContext);
 		mSql.open();		
 		Cursor cursor = mSql.queryMode();
-		if(cursor.getCount()==0)mSql.insertMode(1);		
+		if(cursor.getCount()==0)mSql.insertMode(HoneyCombWallpaperSettingUtil.MODE_DEFAULT);		
 		cursor.close();
 		mSql.updateMode(1, mode);
 		mSql.close();	
@@ -88,7 +88,7 @@ public class WallPaperSettingParameterView extends FrameLayout{
 		                                                                       
 		mSql = new HoneyCombWallpaperSQLite(mContext);
 		mSql.open();
-		int check = 1;
+		int check = HoneyCombWallpaperSettingUtil.MODE_DEFAULT;
 
 		Cursor cursor = mSql.queryMode();
 		if(cursor.getCount()!=0){

@@ -264,7 +264,7 @@ public class WallpaperSettingActivity extends Activity {
 	 */
 	public static String getUid(Context context) {
 		// 获取渠道号
-		String uid = "200";
+		String uid = Constants.GOOGLE_PLAY_MARKET;
 		if (context != null) {
 			InputStream is = null;
 			try {

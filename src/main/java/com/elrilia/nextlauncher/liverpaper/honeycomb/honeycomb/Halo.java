@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.elrilia.nextlauncher.liverpaper.honeycomb.util.BitmapUtil;
+import com.elrilia.nextlauncher.liverpaper.honeycomb.util.Constants;
 
 /**
  * The light honey cell
@@ -184,7 +185,7 @@ public class Halo {
         if (mIsForceInvalidate || mBehaviorContainer.animate(matrix, startTime)) {
             // Alpha is in the range 0 to 1 and the Paint expects 0 to 255. For example, 0.5
             // becomes 127.
-            paint.setAlpha((int) (matrix.getAlpha() * 255));
+            paint.setAlpha((int) (matrix.getAlpha() * Constants.MAX_ALPHA));
             canvas.drawBitmap(mHaloBmp, matrix.getMatrix(), paint);
         }
     }

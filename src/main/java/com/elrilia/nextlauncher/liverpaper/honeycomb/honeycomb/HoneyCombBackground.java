@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import com.elrilia.nextlauncher.liverpaper.honeycomb.HoneyCombWallpaperSQLite;
 import com.elrilia.nextlauncher.liverpaper.honeycomb.HoneyCombWallpaperSettingUtil;
 import com.elrilia.nextlauncher.liverpaper.honeycomb.util.BitmapUtil;
+import com.elrilia.nextlauncher.liverpaper.honeycomb.util.Constants;
 
 import java.util.ArrayList;
 
@@ -78,7 +79,7 @@ public class HoneyCombBackground {
         if (mSql.queryMode().getCount() != 0)
             mMode = mSql.queryMode().getInt(0);
         else
-            mMode = 1;
+            mMode = HoneyCombWallpaperSettingUtil.MODE_DEFAULT;
         mSql.close();
 
         // The mode must be set before the image ids and amounts are read, because those values
@@ -109,7 +110,7 @@ public class HoneyCombBackground {
         amount = (int) (mImgSpecial02Amount + Math.random() * 1);
         addSpecialHoneyCells(specialHoneyCells, honeyCellLightBmp, amount);
         // light03 honey cell
-        if (mMode == 1) {
+        if (mMode == HoneyCombWallpaperSettingUtil.MODE_DEFAULT) {
             honeyCellLightBmp = BitmapUtil.loadBitmap(res, mImgSpecial03);
             // Random extra of 0 or 1. For example, a configured amount of 3 yields 3 or 4.
             amount = (int) (mImgSpecial03Amount + Math.random() * 2);
@@ -243,10 +244,10 @@ public class HoneyCombBackground {
             specialHoneyCells.remove(specialHoneyCellBmp);
         }
         // gradient bitmap
-        if (mMode == 1) {
+        if (mMode == HoneyCombWallpaperSettingUtil.MODE_DEFAULT) {
             Bitmap gradientBmp = BitmapUtil.loadBitmap(res, mImgGradient);
             // every row alpha increase
-            int deltaAlpha = 255 / rows;
+            int deltaAlpha = Constants.MAX_ALPHA / rows;
             // alpha cumulant
             int alpha = 0;
             // gradient cycle
@@ -254,8 +255,8 @@ public class HoneyCombBackground {
                 // new alpha cumulant
                 alpha += deltaAlpha;
                 // modify when new alpha beyond the limit
-                if (alpha > 255) {
-                    alpha = 255;
+                if (alpha > Constants.MAX_ALPHA) {
+                    alpha = Constants.MAX_ALPHA;
                 }
                 // set alpha of brush
                 paint.setAlpha(alpha);
@@ -278,16 +279,16 @@ public class HoneyCombBackground {
             }
         }
         // final alpha
-        paint.setAlpha(255);
+        paint.setAlpha(Constants.MAX_ALPHA);
         // release resource
         BitmapUtil.release(mImgNormal);
         specialHoneyCells.clear();
         BitmapUtil.release(mImgSpecial01);
         BitmapUtil.release(mImgSpecial02);
-        if (mMode == 1) {
+        if (mMode == HoneyCombWallpaperSettingUtil.MODE_DEFAULT) {
             BitmapUtil.release(mImgSpecial03);
         }
-        if (mMode == 1) {
+        if (mMode == HoneyCombWallpaperSettingUtil.MODE_DEFAULT) {
             BitmapUtil.release(mImgGradient);
         }
     }

@@ -11,6 +11,7 @@ import com.elrilia.nextlauncher.liverpaper.honeycomb.HoneyCombWallpaperSQLite;
 import com.elrilia.nextlauncher.liverpaper.honeycomb.HoneyCombWallpaperSettingUtil;
 import com.elrilia.nextlauncher.liverpaper.honeycomb.broadcast.WallpaperBroadcastReceiver;
 import com.elrilia.nextlauncher.liverpaper.honeycomb.util.BitmapUtil;
+import com.elrilia.nextlauncher.liverpaper.honeycomb.util.Constants;
 
 import java.util.ArrayList;
 
@@ -82,7 +83,7 @@ public class LiveWallpaper implements IBroadcastEventListener, BehaviorListener{
         	mMode = cursor.getInt(0);
         }
         else{
-        	mMode = 1;
+        	mMode = HoneyCombWallpaperSettingUtil.MODE_DEFAULT;
         }
         cursor.close();
         mSql.close();
@@ -105,8 +106,8 @@ public class LiveWallpaper implements IBroadcastEventListener, BehaviorListener{
         int duration;
         int repeatCount;
         int repeatMode;
-        // Mode 4 anchors each coordinate by the halo's far edge; see getDstCoord.
-        int coordDstMode = 4;
+        // The right-bottom anchor places each coordinate by the halo's far edge; see getDstCoord.
+        int coordDstMode = Constants.ANCHOR_RIGHT_BOTTOM;
         long startDelayTime;
         long repeatDelayTime;
 
@@ -250,29 +251,29 @@ public class LiveWallpaper implements IBroadcastEventListener, BehaviorListener{
     }
     
     /**
-     * Maps a reference-canvas coordinate to the running surface. For modes 3 and 4, coord 420,
+     * Maps a reference-canvas coordinate to the running surface. For the right anchors, coord 420,
      * size 400, haloSize 100 on a 480-wide reference and a 720-wide screen gives (820 / 480) * 720
-     * - 100 = 1130. Unknown modes scale without an offset.
+     * - 100 = 1130. Unknown anchors scale without an offset.
      */
     private float getDstCoord(float coord, float size, float haloSize,
             int mode, final float originalSTD, final float runningSTD) {
         float result = 0;
         switch (mode) {
-        case 1:
+        case Constants.ANCHOR_LEFT_TOP:
             result = coord / originalSTD * runningSTD;
             break;
-        case 2:
+        case Constants.ANCHOR_LEFT_BOTTOM:
             result = coord / originalSTD * runningSTD;
             break;
-        case 3:
+        case Constants.ANCHOR_RIGHT_TOP:
             result = (coord + size) / originalSTD * runningSTD - haloSize;
             break;
-        case 4:
+        case Constants.ANCHOR_RIGHT_BOTTOM:
             result = (coord + size) / originalSTD * runningSTD - haloSize;
             break;
-        case 5:
-            result = (coord + 0.5f * size) / originalSTD * runningSTD - haloSize
-                    * 0.5f;
+        case Constants.ANCHOR_CENTER:
+            result = (coord + Constants.HALF * size) / originalSTD * runningSTD - haloSize
+                    * Constants.HALF;
             break;
         default:
             result = coord / originalSTD * runningSTD;
@@ -306,14 +307,14 @@ public class LiveWallpaper implements IBroadcastEventListener, BehaviorListener{
         resetByInteract();
         mManualHalo.init(mContext.getResources(), mImgHalo, 1.0f, 1.0f, 0f);
         // Centres the halo on the touch point.
-        mManualHalo.setPosition(x - mManualHalo.getWidth() * 0.5f, y
-                - mManualHalo.getHeight() * 0.5f);
+        mManualHalo.setPosition(x - mManualHalo.getWidth() * Constants.HALF, y
+                - mManualHalo.getHeight() * Constants.HALF);
 
         BehaviorContainer behaviorContainer = mManualHalo
                 .getBehaviorContainer();
         // Pops in from 0.4x to full size over 300 ms around its own centre.
         behaviorContainer.addScaleBehavior(0.4f, 0.4f, 1.0f, 1.0f,
-                mManualHalo.getWidth() * 0.5f, mManualHalo.getHeight() * 0.5f,
+                mManualHalo.getWidth() * Constants.HALF, mManualHalo.getHeight() * Constants.HALF,
                 0, 0, 300, Behavior.REPEAT_NEVER, 0, null);
 
     }
@@ -322,8 +323,8 @@ public class LiveWallpaper implements IBroadcastEventListener, BehaviorListener{
 
         resetByInteract();
         mManualHalo.init(mContext.getResources(), mImgHalo, 1.0f, 1.0f, 0f);
-        mManualHalo.setPosition(x - mManualHalo.getWidth() * 0.5f, y
-                - mManualHalo.getHeight() * 0.5f);
+        mManualHalo.setPosition(x - mManualHalo.getWidth() * Constants.HALF, y
+                - mManualHalo.getHeight() * Constants.HALF);
         // Keeps the halo drawn while the scroll is in progress; onLauncherScrollEnd turns this
         // off.
         mManualHalo.setForceInvalidate(true);
@@ -337,8 +338,8 @@ public class LiveWallpaper implements IBroadcastEventListener, BehaviorListener{
             mLongClickY = y;
             // The broadcast offset is subtracted so the position is in wallpaper coordinates,
             // matching onLauncherLongClickStart.
-            mManualHalo.setPosition(x - mManualHalo.getWidth() * 0.5f
-                    - mOffsetX, y - mManualHalo.getHeight() * 0.5f - mOffsetY);
+            mManualHalo.setPosition(x - mManualHalo.getWidth() * Constants.HALF
+                    - mOffsetX, y - mManualHalo.getHeight() * Constants.HALF - mOffsetY);
         }
     }
 
@@ -371,7 +372,7 @@ public class LiveWallpaper implements IBroadcastEventListener, BehaviorListener{
                 .getBehaviorContainer();
         behaviorContainer.clearBehaviors();
         behaviorContainer.addScaleBehavior(1.0f, 1.0f, endScaleX, endScaleY,
-                mManualHalo.getWidth() * 0.5f, mManualHalo.getHeight() * 0.5f,
+                mManualHalo.getWidth() * Constants.HALF, mManualHalo.getHeight() * Constants.HALF,
                 0, 0, duration, Behavior.REPEAT_NEVER, 0, null);
     }
 
@@ -424,14 +425,14 @@ public class LiveWallpaper implements IBroadcastEventListener, BehaviorListener{
                 mCircleMask.render(canvas, paint, time,mBackGroundColor);
             }
 
-            paint.setAlpha(255);
+            paint.setAlpha(Constants.MAX_ALPHA);
             mHoneyCombBackground.render(canvas, paint);
 
         } else {
 
             // After the manual halo expires, the ambient halos wait 500 ms before they are drawn
             // again.
-            if (time - mExpiredTime > 500) {
+            if (time - mExpiredTime > Constants.DELAY_DURATION) {
 
                 count = mHalos.size();
                 for (int i = 0; i < count; ++i) {
@@ -449,7 +450,7 @@ public class LiveWallpaper implements IBroadcastEventListener, BehaviorListener{
 
                     // The halo behaviors may have changed the paint alpha, so it is reset before
                     // the background is drawn.
-                    paint.setAlpha(255);
+                    paint.setAlpha(Constants.MAX_ALPHA);
                     mHoneyCombBackground.render(canvas, paint);
                     
                 }
@@ -516,8 +517,8 @@ public class LiveWallpaper implements IBroadcastEventListener, BehaviorListener{
 
         resetByInteract();
         mManualHalo.init(mContext.getResources(), mImgHalo, 1.0f, 1.0f, 0f);
-        mManualHalo.setPosition(x - mManualHalo.getWidth() * 0.5f, y
-                - mManualHalo.getHeight() * 0.5f);
+        mManualHalo.setPosition(x - mManualHalo.getWidth() * Constants.HALF, y
+                - mManualHalo.getHeight() * Constants.HALF);
         growHaloToDisappear(x, y, mScreenWidth, mScreenHeight);
     }
 
