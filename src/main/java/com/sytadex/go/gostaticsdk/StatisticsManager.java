@@ -563,11 +563,11 @@ public class StatisticsManager {
 		basicInfo.append(space);// 分隔符
 
 		// 屏幕尺寸，平板为2，否则为1
-		int mFlag = 1;
+		int screenFlag = 1;
 		if (Machine.isTablet(mContext)) {
-			mFlag = 2;
+			screenFlag = 2;
 		}
-		basicInfo.append(mFlag);
+		basicInfo.append(screenFlag);
 		basicInfo.append(space);// 分隔符
 
 		// 电话号
@@ -711,13 +711,13 @@ public class StatisticsManager {
 				if (null != pushList && !pushList.isEmpty()) {
 					list.addAll(pushList);
 				}
-				PostBean ab;
-				while ((ab = mQueue.pop()) != null) {
+				PostBean bean;
+				while ((bean = mQueue.pop()) != null) {
 					if (mQuit) {
-						if (ab.mState != 3
-								&& !ab.mFromDB) {
+						if (bean.mState != 3
+								&& !bean.mFromDB) {
 							// 失败的数据和非来自数据库的数据保存到数据库
-							list.add(ab);
+							list.add(bean);
 						}
 					} else {
 						break;
@@ -739,9 +739,9 @@ public class StatisticsManager {
 		}
 	}
 
-	private void pushToBuffer(PostBean ab) {
+	private void pushToBuffer(PostBean bean) {
 		synchronized (mBufferQueue) {
-			mBufferQueue.addLast(ab);
+			mBufferQueue.addLast(bean);
 		}
 	}
 
@@ -756,38 +756,38 @@ public class StatisticsManager {
 					while (true) {
 						try {
 							if (!mQuit) {
-								PostBean ab = mQueue.pop();
-								if (null == ab) {
+								PostBean bean = mQueue.pop();
+								if (null == bean) {
 									LinkedList<PostBean> bufferData = getDataFromBuffer();
 									if (bufferData != null
 											&& !bufferData.isEmpty()) {
 										mQueue.push(bufferData);
 										// 再pop一次，如果不为空就继续发送，为空则退出
-										ab = mQueue.pop();
+										bean = mQueue.pop();
 									}
-									if (ab == null) {
+									if (bean == null) {
 										// 没有待发送的数据时退出
 										UtilTool.log(TAG, "no push data quit!");
 										mQuit = true;
 										continue;
 									}
 								}
-								if (ab.mReTryCount < 3) {
-									postData(ab);
+								if (bean.mReTryCount < 3) {
+									postData(bean);
 								}
-								if (ab.mState == 3) {
+								if (bean.mState == 3) {
 									// 发送成功
-									mDBProvider.deletePushData(ab);
+									mDBProvider.deletePushData(bean);
 									continue;
 								}
-								ab.mReTryCount++;
-								if (ab.mReTryCount < 3) {
+								bean.mReTryCount++;
+								if (bean.mReTryCount < 3) {
 									// 重新放入发送队列之末尾
-									mQueue.push(ab);
+									mQueue.push(bean);
 								} else {
 									// 已达到最大重试上限，如果该数据非来自数据库，保存
-									if (!ab.mFromDB) {
-										mDBProvider.insertPostData(ab);
+									if (!bean.mFromDB) {
+										mDBProvider.insertPostData(bean);
 									}
 								}
 							} else {

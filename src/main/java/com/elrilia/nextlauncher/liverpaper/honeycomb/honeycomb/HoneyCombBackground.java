@@ -129,9 +129,9 @@ public class HoneyCombBackground {
         // the start y position of first honey cell of every row
         float startPosY = -0.5f * cellHeight;
         // the start x position of first honey cell of every even row
-        float startPosXOdd = 0;
+        float startPosXEven = 0;
         // the start x position of first honey cell of every odd row
-        float startPosEven = -0.75f * cellWidth;
+        float startPosXOdd = -0.75f * cellWidth;
         // create honey comb background buffer
         mHoneyCombBmp = Bitmap.createBitmap(width, height,
                 Bitmap.Config.ARGB_8888);
@@ -145,10 +145,10 @@ public class HoneyCombBackground {
             // gradient passes must use the same parity rule so their cells line up with the base
             // cells.
             if (i % 2 == 0) {
-                startPosX = startPosXOdd;
+                startPosX = startPosXEven;
                 colNum = colsEven;
             } else {
-                startPosX = startPosEven;
+                startPosX = startPosXOdd;
                 colNum = colsOdd;
             }
             for (int j = 0; j < colNum; j++) {
@@ -187,7 +187,7 @@ public class HoneyCombBackground {
         // total special honey cell amount
         int totalSpecialAmount = specialHoneyCells.size();
         // cluster cycle
-        for (int i = 0, jj = totalSpecialAmount / 5; i < jj; i++) {
+        for (int i = 0, rounds = totalSpecialAmount / 5; i < rounds; i++) {
             // cluster cycle amount cycle
             for (int j = 0; j < 5; j++) {
                 // light up row which to replace the honey cell
@@ -199,9 +199,9 @@ public class HoneyCombBackground {
                 // start x position of this row
                 float startPosX;
                 if (lightenRow % 2 == 0) {
-                    startPosX = startPosXOdd;
+                    startPosX = startPosXEven;
                 } else {
-                    startPosX = startPosEven;
+                    startPosX = startPosXOdd;
                 }
                 int randIdx = (int) (Math.random() * specialHoneyCells.size());
                 Bitmap specialHoneyCellBmp = specialHoneyCells.get(randIdx);
@@ -229,9 +229,9 @@ public class HoneyCombBackground {
             // start x position of this row
             float startPosX;
             if (lightenRow % 2 == 0) {
-                startPosX = startPosXOdd;
+                startPosX = startPosXEven;
             } else {
-                startPosX = startPosEven;
+                startPosX = startPosXOdd;
             }
             int randIdx = (int) (Math.random() * specialHoneyCells.size());
             Bitmap specialHoneyCellBmp = specialHoneyCells.get(randIdx);
@@ -265,10 +265,10 @@ public class HoneyCombBackground {
                 // column amount of this row
                 int colNum;
                 if (i % 2 == 0) {
-                    startPosX = startPosXOdd;
+                    startPosX = startPosXEven;
                     colNum = colsEven;
                 } else {
-                    startPosX = startPosEven;
+                    startPosX = startPosXOdd;
                     colNum = colsOdd;
                 }
                 for (int j = 0; j < colNum; j++) {
